@@ -360,7 +360,7 @@ public class StructuralComparison {
 		} else if (variationName.equals("ALLLEVEL2")) {
 
 			return PatternHierarchyGraph.hasPatternatLevel(patternSubStructure,
-					PatternLevel.Level1);
+					PatternLevel.Level2);
 
 		} else
 			return variationName.equals(patternSubStructure);

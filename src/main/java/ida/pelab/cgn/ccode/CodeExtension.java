@@ -68,7 +68,7 @@ public class CodeExtension {
 		/*
 		 * Example 
 		 * int dima[4]={1,1,1,4};
-		 * struct vector vec_0023={.source={.ptr=a,.type=1, .dimension=4} ,
+		 * struct vector vtr_0023={.source={.ptr=a,.type=1, .dimension=4} ,
 		 * 						   .subscriptedDimension=2 // last one is important
 		 * 						   .boundary= {.lowerBound=2 ,.upperBound=faverage,.step=2}};
 		 */
@@ -78,7 +78,7 @@ public class CodeExtension {
 		vectorString +=getDimensionArray((ArrayAccess)arrayNode);
 		
 		/* Add the vector definition */
-		vectorString +="   struct vector vec_"+getNodeName(arrayNode)+"={\n"+
+		vectorString +="   struct vector vtr_"+getNodeName(arrayNode)+"={\n"+
 					   "     .source={.ptr= "+((ArrayAccess)arrayNode).getArrayName()+",  "+
 					   ".type="+getArrayType(arrayNode)+", .dimension=5} ,"+ 
 		               " \n     .subscriptedDimension="+getSubscriptedDimension(arrayNode,1)+",\n"+
@@ -87,7 +87,7 @@ public class CodeExtension {
 				       "    };\n";
 				
 		/*  add initial vector dimension array for input array*/
-		vectorString +=getDimensionInitialStatement(arrayNode);	
+		vectorString +=getDimensionInitialStatement(arrayNode,"vtr_");	
 		
 		return vectorString;		
 	}
@@ -126,16 +126,16 @@ public class CodeExtension {
 		vectorString +="   struct matrix mtrx_"+getNodeName(arrayNode)+"={\n"+
 					   "     .source={.ptr= "+((ArrayAccess)arrayNode).getArrayName()+",  "+
 					   ".type="+getArrayType(arrayNode)+", .dimension=5} ,"+ 
-		               " \n     .fstSubscriptedDim;="+getSubscriptedDimension(arrayNode,1)+",\n"+
-				       " \n     .secSubscriptedDim;="+getSubscriptedDimension(arrayNode,2)+",\n"+
+		               " \n     .fstSubscriptedDim="+getSubscriptedDimension(arrayNode,1)+",\n"+
+				       " \n     .secSubscriptedDim="+getSubscriptedDimension(arrayNode,2)+",\n"+
 				       "     .fstBoundary= {"+".lowerBound=" + firstBnd.getLowerBound() +" ,"+".upperBound="+firstBnd.getUpperBound()+","+
-		               ".step="+firstBnd.getStride()+"}"+"\n"+
+		               ".step="+firstBnd.getStride()+"},"+"\n"+
 				       "     .secBoundary= {"+".lowerBound=" + secBnd.getLowerBound() +" ,"+".upperBound="+secBnd.getUpperBound()+","+
 		               ".step="+secBnd.getStride()+"}"+"\n"+
 				       "    };\n";
 				
 		/*  add initial vector dimension array for input array*/
-		vectorString +=getDimensionInitialStatement(arrayNode);	
+		vectorString +=getDimensionInitialStatement(arrayNode,"mtrx_");	
 		
 		return vectorString;		
 	}
@@ -143,13 +143,14 @@ public class CodeExtension {
 	/**
 	 * returns initial for array dimensions statement based on the input array tree node
 	 * @param arrayNode
+	 * @param prefix name prefix of the declared structure, "vtr_" or "mtrx_"
 	 */
-	private String getDimensionInitialStatement(Traversable arrayNode)
+	private String getDimensionInitialStatement(Traversable arrayNode,String prefix)
 	{
-		/* example  : vec_sum
-		* array_copydimension(& vec_sum.source,dim_sum,1);
+		/* example  : vtr_sum
+		* array_copydimension(& vtr_sum.source,dim_sum,1);
 		*/
-		String vectorName ="vtr_"+getNodeName(arrayNode);
+		String vectorName =prefix+getNodeName(arrayNode);
 		// Same name that getDimensionArray declares, e.g. "dima" for array a. The last argument is
 		// the number of indices.
 		String dimArrayName = "dim"+((ArrayAccess)arrayNode).getArrayName();

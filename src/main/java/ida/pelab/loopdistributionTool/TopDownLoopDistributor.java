@@ -150,7 +150,7 @@ public class TopDownLoopDistributor {
 			}else if(child instanceof Statement){
 				if (containsIForFunction((Statement)child))
 					return true;
-				else{					
+			}else{
 					if(child instanceof AssignmentExpression){
 						AssignmentExpression exp = (AssignmentExpression)child;
 						if(exp.getLHS() instanceof FunctionCall || exp.getRHS() instanceof FunctionCall){
@@ -171,7 +171,6 @@ public class TopDownLoopDistributor {
 							}									
 						}
 					}
-				}
 			}			
 		}
 		return false;

@@ -1,0 +1,111 @@
+package ida.pelab.prt.patternrecognitionTool;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import cetus.exec.Driver;
+
+import ida.pelab.prt.annotation.AnnotationModule;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * J2 and J3: one file through the driver with -idaprt=, in a temporary working directory, with
+ * the shipped target and with targets chosen by a TargetArchitecture.xml there.
+ */
+public class PatternRecognitionToolTest {
+
+	static final String KERNELS = "double a[100], b[100], c[100], m[100][100], p[100][100], q[100][100];\n"
+			+ "double kernels(int n)\n{\n    int i, j;\n    double s, mx, t, x, y;\n    s = 0;\n"
+			+ "    for (i = 0; i < n; i++) { a[i] = b[i] + c[i]; }\n"
+			+ "    for (i = 0; i < n; i++) { s = s + a[i]; }\n"
+			+ "    for (i = 0; i < n; i++)\n        for (j = 0; j < n; j++)\n            m[i][j] = p[i][j] + q[i][j];\n"
+			+ "    mx = a[0];\n    for (i = 1; i < n; i++) { if (a[i] > mx) { mx = a[i]; } }\n"
+			+ "    t = x;\n    x = y;\n    y = t;\n    return s + mx;\n}\n";
+
+	@TempDir
+	Path work;
+	private String userDir;
+
+	@BeforeEach
+	public void enterWorkingDirectory() {
+		userDir = System.getProperty("user.dir");
+		System.setProperty("user.dir", work.toString());
+		AnnotationModule.setCodeTool(null);
+	}
+
+	@AfterEach
+	public void leaveWorkingDirectory() {
+		System.setProperty("user.dir", userDir);
+		AnnotationModule.setCodeTool(null);
+	}
+
+	private String annotate(String source) throws Exception {
+		Path file = work.resolve("kernels.c");
+		Files.writeString(file, source);
+		Driver.main(new String[] { "-idaprt=", file.toString() });
+		return Files.readString(work.resolve("cetus_output/kernels.c"));
+	}
+
+	private void target(String platform, String showSourceCode) throws Exception {
+		Files.writeString(work.resolve("TargetArchitecture.xml"), "<platforms><defaultplatform id=\"" + platform + "\"/>"
+				+ "<architecture target=\"Annotation\" showsourcecode=\"" + showSourceCode + "\"/>"
+				+ "<architecture target=\"Ccode\" showsourcecode=\"false\" wrapperfile=\"wrap.h\">"
+				+ "<directives><arg name=\"vec.h\"/></directives></architecture></platforms>");
+	}
+
+	@Test
+	public void annotatesEveryPatternAndKeepsTheCode() throws Exception {
+		String out = annotate(KERNELS);
+		for (String annotation : new String[] { "ASSIGN(s,0)", "VADD(i=[0:n-1],a[0:n-1],b[0:n-1],c[0:n-1])",
+				"SUM(i=[0:n-1],s,a[0:n-1])",
+				"MADD(i=[0:n-1],j=[0:n-1],m[0:n-1][0:n-1],p[0:n-1][0:n-1],q[0:n-1][0:n-1])", "ASSIGN(mx,a[0])",
+				"VMAX(i=[1:n-1],mx,a[1:n-1])", "SWAP(x,y)" })
+			assertTrue(out.contains("/* \n" + annotation + "\n */"), annotation + " in\n" + out);
+		assertTrue(out.contains("a[i] = b[i]+c[i];"), out);
+		assertTrue(out.contains("if (a[i]>mx)"), out);
+	}
+
+	@Test
+	public void marksANegatedOrDividedLastArgument() throws Exception {
+		String out = annotate("double a[9], b[9], c[9];\nvoid f(int n) {\n int i;\n double x, y;\n"
+				+ " for (i = 0; i < n; i++) { a[i] = b[i] - c[i]; }\n x /= y;\n}\n");
+		assertTrue(out.contains("VADD(i=[0:n-1],a[0:n-1],b[0:n-1],-c[0:n-1])"), out);
+		assertTrue(out.contains("MUL(x,x,1/y)"), out);
+	}
+
+	@Test
+	public void writesCCodeForTheCcodeTarget() throws Exception {
+		target("Ccode", "true");
+		String out = annotate(KERNELS);
+		assertTrue(out.indexOf("#include \"wrap.h\"") < out.indexOf("double a[100]"), out);
+		assertTrue(out.contains("#include \"vec.h\""), out);
+		assertTrue(out.contains("struct range rng_"), out);
+		assertTrue(out.contains("struct vector vtr_"), out);
+		assertTrue(out.matches("(?s).*vadd\\(rng_\\d+,vtr_\\d+,vtr_\\d+,vtr_\\d+\\);.*"), out);
+		assertFalse(out.contains("a[i] = b[i]+c[i];"), out);
+		Matcher copied = Pattern.compile("array_copydimension\\(& (\\w+)\\.source").matcher(out);
+		int count = 0;
+		for (; copied.find(); count++)
+			assertTrue(out.matches("(?s).*struct (vector|matrix) " + copied.group(1) + "=.*"), copied.group(1) + " in\n" + out);
+		assertTrue(count > 3, out);
+	}
+
+	@Test
+	public void hidesTheMatchedCodeWhenTheTargetSaysSo() throws Exception {
+		target("Annotation", "false");
+		String out = annotate(KERNELS);
+		assertTrue(out.contains("VADD(i=[0:n-1],a[0:n-1],b[0:n-1],c[0:n-1])"), out);
+		assertFalse(out.contains("a[i] = b[i]+c[i];"), out);
+		assertFalse(out.contains("s = 0;"), out);
+		assertTrue(out.contains("return s+mx;"), out);
+	}
+}

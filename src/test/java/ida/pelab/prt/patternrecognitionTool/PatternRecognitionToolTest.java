@@ -83,6 +83,20 @@ public class PatternRecognitionToolTest {
 	}
 
 	@Test
+	public void constraintsDecideBetweenPatterns() throws Exception {
+		String out = annotate("double a[9], b[9], x[9], y[9];\nvoid f(int n) {\n int i;\n double s, t, d, mx;\n"
+				+ " for (i = 0; i < n; i++) { s = t + a[i]; }\n"
+				+ " for (i = 0; i < n; i++) { if (a[i] > mx) { mx = b[i]; } }\n"
+				+ " for (i = 0; i < n; i++) { d = d + x[i] * y[i]; }\n"
+				+ " for (i = 0; i < n; i++) { a[i] = t; }\n}\n");
+		assertTrue(out.contains("ADD(s,t,a[i])"), out);
+		assertFalse(out.contains("SUM("), out);
+		assertFalse(out.contains("MAX("), out);
+		assertTrue(out.contains("DOT(i=[0:n-1],d,x[0:n-1],y[0:n-1])"), out);
+		assertTrue(out.contains("VASSIGN(i=[0:n-1],a[0:n-1],t)"), out);
+	}
+
+	@Test
 	public void writesCCodeForTheCcodeTarget() throws Exception {
 		target("Ccode", "true");
 		String out = annotate(KERNELS);

@@ -1,31 +1,15 @@
 /* Part of stubs/: the project's own small working replacement of the C compiler infrastructure (cetus.hir). */
 package cetus.hir;
 
-import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedList;
-import java.util.List;
 
 /** Level-order walk over a snapshot of the subtree taken when the iterator is made. */
-public class BreadthFirstIterator<E extends Traversable> implements Iterator<E> {
-	final List<Traversable> nodes = new ArrayList<>();
-	int pos;
+public class BreadthFirstIterator<E extends Traversable> extends SnapshotIterator<E> {
 
 	public BreadthFirstIterator(Traversable root) {
 		nodes.add(root);
 		for (int i = 0; i < nodes.size(); i++)
 			nodes.addAll(nodes.get(i).getChildren());
-	}
-
-	public boolean hasNext() {
-		return pos < nodes.size();
-	}
-
-	@SuppressWarnings("unchecked")
-	public E next() {
-		if (!hasNext())
-			throw new java.util.NoSuchElementException();
-		return (E) nodes.get(pos++);
 	}
 
 	/** The remaining nodes of class c, in walk order; the walk is used up. */
@@ -38,9 +22,5 @@ public class BreadthFirstIterator<E extends Traversable> implements Iterator<E> 
 				l.add((T) t);
 		}
 		return l;
-	}
-
-	public void reset() {
-		pos = 0;
 	}
 }

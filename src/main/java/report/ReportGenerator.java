@@ -142,12 +142,12 @@ public class ReportGenerator {
 		// Each bucket is the share of files whose percentage lies in the range. The upper bound
 		// 101 makes 1.0 (100%) count in the top bucket. For example, 1 file of 4 gives 0.25, shown
 		// as "25%".
-		double stmtCov33=countValue(StatementCoverageInfo,0,33)/StatementCoverageInfo.size();
-		double stmtCov66=countValue(StatementCoverageInfo,34,66)/StatementCoverageInfo.size();
+		double stmtCov33=countValue(StatementCoverageInfo,0,34)/StatementCoverageInfo.size();
+		double stmtCov66=countValue(StatementCoverageInfo,34,67)/StatementCoverageInfo.size();
 		double stmtCov100=countValue(StatementCoverageInfo,67,101)/StatementCoverageInfo.size();
 		
-		double forCov33=countValue(loopCoverageInfo,0,33)/loopCoverageInfo.size();
-		double forCov66=countValue(loopCoverageInfo,34,66)/loopCoverageInfo.size();
+		double forCov33=countValue(loopCoverageInfo,0,34)/loopCoverageInfo.size();
+		double forCov66=countValue(loopCoverageInfo,34,67)/loopCoverageInfo.size();
 		double forCov100=countValue(loopCoverageInfo,67,101)/loopCoverageInfo.size();
 		
 		pWriter.println("<TABLE border=1 >"
@@ -239,7 +239,7 @@ public class ReportGenerator {
 		for(int i=0;i<values.size();i++)
 		{
 			// The range is half-open, and the fractions are scaled by 100 before comparing. For
-			// example, 0.66 gives 66, which falls in [34, 66) only if it is below 66.
+			// example, 0.3333 gives 33.33, which falls in [0, 34).
 			if(values.get(i)*100>=lowerBound && values.get(i)*100<upperBound)
 			{
 				count++;

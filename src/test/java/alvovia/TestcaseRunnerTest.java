@@ -38,6 +38,8 @@ public class TestcaseRunnerTest {
 				"double a[10], b[10];\nvoid f(int n) {\n int i;\n for (i = 0; i < n; i++) { a[i] = b[i]; }\n n++;\n}\n");
 		Files.writeString(sources.resolve("bad.c"), "void f() {\n int i = ;\n}\n");
 		Files.writeString(sources.resolve("flat.c"), "void g() {\n int x;\n x = 1;\n}\n");
+		Files.writeString(sources.resolve("third.c"), "double a[10], b[10];\nvoid h(int n) {\n int i, x;\n"
+				+ " for (i = 0; i < n; i++) { a[i] = b[i]; }\n for (i = 0; i < n; i++) { x++; }\n for (i = 0; i < n; i++) { x--; }\n}\n");
 		Files.writeString(sources.resolve("notes.txt"), "not C\n");
 
 		String output = run(sources.toString());
@@ -49,14 +51,16 @@ public class TestcaseRunnerTest {
 		int count = 0;
 		while (rows.find())
 			count++;
-		assertEquals(3, count, report);
+		assertEquals(4, count, report);
 		assertFalse(report.contains("notes.txt"));
 		assertTrue(Pattern.compile("bad\\.c</A></td><td[^>]*>\\d+</td><td[^>]*>Error parsing the file").matcher(report).find(), report);
 		assertTrue(Pattern.compile("good\\.c</A>.*>1\\.0 out of 1\\.0</td><td[^>]*>100%</td>").matcher(report).find(), report);
 		assertTrue(Files.exists(work.resolve("non_detected/good.c_nondetected.html")));
 		// a file without loops has its loop figures struck through
 		assertTrue(Pattern.compile("flat\\.c</A>.*><STRIKE>0\\.0 out of 0\\.0</STRIKE></td>").matcher(report).find(), report);
-		assertTrue(report.contains("Average ForLoop Coverage: 100%"), report);
+		// one of three loops gives 33.33%, which falls in the lowest bucket
+		assertTrue(report.contains("Average ForLoop Coverage: 66.67%"), report);
+		assertTrue(report.contains("For-Loop Coverage</td><td>50%</td><td>0%</td><td>50%</td>"), report);
 		assertTrue(Files.readString(work.resolve("cetus_output/good.c")).contains("VCOPY(i=[0:n-1],a[0:n-1],b[0:n-1])"));
 		assertFalse(new File(work.toFile(), "cetus_output/notes.txt").exists());
 	}

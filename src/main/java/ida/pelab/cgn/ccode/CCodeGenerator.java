@@ -69,7 +69,7 @@ public class CCodeGenerator implements ICodeGenerator {
 				//"Subscripted : possible factor of the matrix types {(x0,x1,x2),{,i:5:2},{i:1,2:3}}"
 				case Subscripted:
 					if(instance.getInstance().getPattern().getLevel().equals(PatternLevel.Level1)){
-						// Only the first parameter with an equal tree node emits a declaration, so
+						// Only the first parameter with the same tree node emits a declaration, so
 						// the same struct is not declared twice; every occurrence still passes it
 						// by name.
 						if(!isDuplicatedParameter(params, i)){
@@ -141,15 +141,15 @@ public class CCodeGenerator implements ICodeGenerator {
 	 * check whether the parameter at the given index already occurs before it
 	 * @param paramList  
 	 * @param index
-	 * @return true if an earlier parameter has an equal tree node
+	 * @return true if an earlier parameter has the same tree node
 	 */
 	private static boolean isDuplicatedParameter(ArrayList<PatternInstanceParameter> paramList,int index)
 	{
 		boolean result = false;
 		for(int i=0;i<index;i++){
-			// Compares with equals, not identity. The scan covers every earlier position, so index
-			// 0 is never a duplicate.
-			if(paramList.get(i).getTreeNode().equals(paramList.get((index)).getTreeNode())){
+			// Compares identity: the node itself names its structure. The scan covers every earlier
+			// position, so index 0 is never a duplicate.
+			if(paramList.get(i).getTreeNode() == paramList.get((index)).getTreeNode()){
 				result =true;
 			}
 		}

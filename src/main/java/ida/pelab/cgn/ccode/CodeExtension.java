@@ -151,9 +151,9 @@ public class CodeExtension {
 		* array_copydimension(& vtr_sum.source,dim_sum,1);
 		*/
 		String vectorName =prefix+getNodeName(arrayNode);
-		// Same name that getDimensionArray declares, e.g. "dima" for array a. The last argument is
+		// Same name that getDimensionArray declares, e.g. "dima_<id>" for array a. The last argument is
 		// the number of indices.
-		String dimArrayName = "dim"+((ArrayAccess)arrayNode).getArrayName();
+		String dimArrayName = "dim"+((ArrayAccess)arrayNode).getArrayName()+"_"+getNodeName(arrayNode);
 		return "   array_copydimension(& "+vectorName+".source,"+
 			   dimArrayName+","+Integer.toString(((ArrayAccess)arrayNode).getIndices().size())+" ); \n\n";
 		
@@ -169,8 +169,8 @@ public class CodeExtension {
 		 * example : int a[]  a array declaration is extracted form the input array
 		 * int dima[4]={1,1,1,4};
 		 */
-		String dimensionString = "   int dim"+array.getArrayName()+"[";
-		// For a[i][2][j] this declares "int dima[3]={i,2,j};", where the length is the index count
+		String dimensionString = "   int dim"+array.getArrayName()+"_"+getNodeName(array)+"[";
+		// For a[i][2][j] this declares "int dima_<id>[3]={i,2,j};", where the length is the index count
 		// and each entry is the printed index expression.
 		dimensionString +=Integer.toString(array.getIndices().size())+"]={";
 		for(int i=0;i<array.getIndices().size();i++){

@@ -1,5 +1,6 @@
 package ida.pelab.prt.patternrecognitionTool;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -99,18 +100,20 @@ public class PatternRecognitionToolTest {
 	@Test
 	public void writesCCodeForTheCcodeTarget() throws Exception {
 		target("Ccode", "true");
-		String out = annotate(KERNELS);
+		String out = annotate(KERNELS + "void g(int n) {\n int i;\n for (i = 0; i < n; i++) { a[i] = a[i]*b[i]; }\n}\n");
 		assertTrue(out.indexOf("#include \"wrap.h\"") < out.indexOf("double a[100]"), out);
 		assertTrue(out.contains("#include \"vec.h\""), out);
-		assertTrue(out.contains("struct range rng_"), out);
-		assertTrue(out.contains("struct vector vtr_"), out);
 		assertTrue(out.matches("(?s).*vadd\\(rng_\\d+,vtr_\\d+,vtr_\\d+,vtr_\\d+\\);.*"), out);
+		assertTrue(out.contains("madd(rng_"), out);
 		assertFalse(out.contains("a[i] = b[i]+c[i];"), out);
-		Matcher copied = Pattern.compile("array_copydimension\\(& (\\w+)\\.source").matcher(out);
-		int count = 0;
-		for (; copied.find(); count++)
-			assertTrue(out.matches("(?s).*struct (vector|matrix) " + copied.group(1) + "=.*"), copied.group(1) + " in\n" + out);
-		assertTrue(count > 3, out);
+		// every structure that a call or a copy names is declared, and no name twice
+		for (String used : new String[] { "[(,](rng_\\d+|vtr_\\d+|mtrx_\\d+)", "& (\\w+)\\.source,(\\w+)," }) {
+			Matcher names = Pattern.compile(used).matcher(out);
+			while (names.find())
+				for (int i = 1; i <= names.groupCount(); i++)
+					assertEquals(1, out.split("(struct \\w+|int) " + names.group(i) + "(\\[\\d+\\])? ?=").length - 1,
+							names.group(i) + " in\n" + out);
+		}
 	}
 
 	@Test

@@ -98,6 +98,25 @@ public class PatternRecognitionToolTest {
 	}
 
 	@Test
+	public void allLevelKeywordsMatchPatternsOfThatLevel() throws Exception {
+		String loop = "level=\"Level2\" operator=\"ForLoop\"><structure><element><variation>";
+		Files.writeString(work.resolve("PatternDefinitions.xml"), "<patterns>"
+				+ "<pattern name=\"ID\" level=\"Trivial\" operator=\"Identifier\"/>"
+				+ "<pattern name=\"INT\" level=\"Trivial\" operator=\"IntegerLiteral\"/>"
+				+ "<pattern name=\"ARR\" level=\"Trivial\" operator=\"ArrayAccess\"/>"
+				+ "<pattern name=\"SET\" level=\"Level0\" operator=\"ASGN\"><structure><element><variation>ARR</variation>"
+				+ "</element><element><variation>INT</variation></element></structure></pattern>"
+				+ "<pattern name=\"ROW\" level=\"Level1\" operator=\"ForLoop\"><structure><element><variation>ALLLEVEL0"
+				+ "</variation></element></structure></pattern>"
+				+ "<pattern name=\"PLANE\" " + loop + "ALLLEVEL1</variation></element></structure></pattern>"
+				+ "<pattern name=\"CUBE\" " + loop + "ALLLEVEL2</variation></element></structure>"
+				+ "<output name=\"CUBE\"><argument type=\"Loopvariable\"/></output></pattern></patterns>");
+		String out = annotate("double a[9][9][9];\nvoid f(int n) {\n int i, j, k;\n"
+				+ " for (i = 0; i < n; i++)\n  for (j = 0; j < n; j++)\n   for (k = 0; k < n; k++)\n    a[i][j][k] = 0;\n}\n");
+		assertTrue(out.contains("CUBE(i=[0:n-1])"), out);
+	}
+
+	@Test
 	public void writesCCodeForTheCcodeTarget() throws Exception {
 		target("Ccode", "true");
 		String out = annotate(KERNELS + "void g(int n) {\n int i;\n for (i = 0; i < n; i++) { a[i] = a[i]*b[i]; }\n}\n");

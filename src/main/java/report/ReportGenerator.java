@@ -53,7 +53,7 @@ public class ReportGenerator {
 				//When an error occurs, during transformation or recognition error statement is written.
 				if(!"".equals(values.get(i).getErrorStatement()))
 				{
-					addColumn(ostream,values.get(i).getErrorStatement());
+					addColumn(ostream,escapeHtml(values.get(i).getErrorStatement()));
 					//skip other columns.
 					for (int j = 0; j < 9; j++) 
 					{
@@ -96,6 +96,7 @@ public class ReportGenerator {
 		} 
 		catch (Exception e) 
 		{
+			e.printStackTrace();
 		}
 		finally
 		{

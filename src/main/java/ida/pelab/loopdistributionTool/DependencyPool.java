@@ -2,7 +2,7 @@ package ida.pelab.loopdistributionTool;
 
 import cetus.hir.Traversable;
 
-import java.util.Hashtable;
+import java.util.IdentityHashMap;
 
 /**
  * a hash table to quickly lookup definition use sets for elements throughout
@@ -11,10 +11,10 @@ import java.util.Hashtable;
 public class DependencyPool
 {
 	/**
-	 * The table is static, so it is shared by all callers until clear(). Keys are identity hash
-	 * codes, so lookup follows object identity, not equals().
+	 * The table is static, so it is shared by all callers until clear(). Keys are the nodes
+	 * themselves, compared by identity, not equals().
 	 */
-	private static Hashtable<Integer, ElementSet> dependencyTree = new Hashtable<Integer, ElementSet>();
+	private static IdentityHashMap<Traversable, ElementSet> dependencyTree = new IdentityHashMap<Traversable, ElementSet>();
 
 	/**
 	 * searches the pool for the value against the input key
@@ -23,8 +23,8 @@ public class DependencyPool
 	 */
 	public static ElementSet getDefUseSet(Traversable currentNode)
 	{
-		if (dependencyTree.containsKey(System.identityHashCode(currentNode)))
-			return dependencyTree.get(System.identityHashCode(currentNode));
+		if (dependencyTree.containsKey(currentNode))
+			return dependencyTree.get(currentNode);
 
 		else
 			return null;
@@ -38,7 +38,7 @@ public class DependencyPool
 	public static void addDefUseSet(ElementSet newSet, Traversable currentNode)
 	{
 		// Replaces any set already stored under the same node's key.
-		dependencyTree.put(System.identityHashCode(currentNode), newSet);
+		dependencyTree.put(currentNode, newSet);
 	}
 
 	/**
@@ -47,8 +47,8 @@ public class DependencyPool
 	 */
 	public static void removeDependency(Traversable currentNode)
 	{
-		if (dependencyTree.containsKey(System.identityHashCode(currentNode)))
-			dependencyTree.remove(System.identityHashCode(currentNode));
+		if (dependencyTree.containsKey(currentNode))
+			dependencyTree.remove(currentNode);
 	}
 
 	/**

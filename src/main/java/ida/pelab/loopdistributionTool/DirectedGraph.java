@@ -94,6 +94,42 @@ public class DirectedGraph
 	}
 	
 	/**
+	 * orders groups of vertices, such as the strongly connected components, so that each group
+	 * comes after every group that holds the source of an edge into it. Of the groups free to go
+	 * next, the first in the input list goes, so a list already in that order is kept.
+	 * 
+	 * @param groups
+	 *            groups of vertices, none of them empty, with no cycle between two groups
+	 * @return a new list of the same groups
+	 */
+	public ArrayList<ArrayList<Traversable>> orderByDependence(ArrayList<ArrayList<Traversable>> groups)
+	{
+		ArrayList<ArrayList<Traversable>> left = new ArrayList<ArrayList<Traversable>>(groups);
+		ArrayList<ArrayList<Traversable>> ordered = new ArrayList<ArrayList<Traversable>>();
+		while (left.size() > 0)
+		{
+			int next = 0;
+			while (hasSourceIn(left.get(next), left))
+				next++;
+			ordered.add(left.remove(next));
+		}
+		return ordered;
+	}
+
+	/**
+	 * tells whether an edge into the group comes from a vertex of another of the given groups
+	 */
+	private boolean hasSourceIn(ArrayList<Traversable> group, ArrayList<ArrayList<Traversable>> groups)
+	{
+		for (int i = 0; i < edges.size(); i++)
+			if (group.contains(edges.get(i).getSink()) && !group.contains(edges.get(i).getSource()))
+				for (int j = 0; j < groups.size(); j++)
+					if (groups.get(j).contains(edges.get(i).getSource()))
+						return true;
+		return false;
+	}
+
+	/**
 	 * Builds the graph in three steps: vertices from the body's direct children, then scalar
 	 * dependence edges, then the array dependence arcs.
 	 */

@@ -40,9 +40,10 @@ public class LoopDistributor
 		// If the analysis failed, the tree is left untouched.
 		if (!distributionFlag)
 			return;
-		// Post-order visits inner loops before the loops that contain them.
+		// Post-order visits inner loops before the loops that contain them. A failed reanalysis
+		// stops the walk.
 		PostOrderIterator<Traversable> iterator = new PostOrderIterator<Traversable>(rootNode);
-		while (iterator.hasNext())
+		while (distributionFlag && iterator.hasNext())
 		{
 			Object currentNode = iterator.next();
 
@@ -73,7 +74,7 @@ public class LoopDistributor
 			distributionFlag = false;
 		} catch (Exception e)
 		{
-			System.err.println(e.getMessage().toString());
+			System.err.println(e.getMessage());
 			System.err.println("Error during loop analysis");
 			System.err.println("Skipping Loop distribution....");
 			distributionFlag = false;
@@ -145,9 +146,10 @@ public class LoopDistributor
 		// A single component means the loop cannot be split.
 		if (nodeGroups.size() > 1)
 		{
-			// Sorting keeps the new loops in the original statement order, so forward dependences
-			// still run source first.
+			// Sorting keeps the new loops in the original statement order where no dependence
+			// between two groups says otherwise; a group always runs after the groups it depends on.
 			nodeGroups = sortByExectutionOrder(nodeGroups, currentLoop);
+			nodeGroups = pathGraph.orderByDependence(nodeGroups);
 
 			generateForHeader(currentLoop, nodeGroups);
 			// The tree has changed, so the analysis is rerun before later loops are handled.

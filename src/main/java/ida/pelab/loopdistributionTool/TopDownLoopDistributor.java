@@ -45,8 +45,10 @@ public class TopDownLoopDistributor {
 	}
 	private static boolean callDependencyAnalysis() {
 		try{
-			dependencyDriver = new DDTDriver(sourceProgram);
-			dependencyDriver.start();
+			DDTDriver driver = new DDTDriver(sourceProgram);
+			driver.start();
+			// Kept only once started, so a failed start leaves the field null for the next loop.
+			dependencyDriver = driver;
 			return true;
 		}
 	
@@ -134,6 +136,8 @@ public class TopDownLoopDistributor {
 		// is.
 		if (nodeGroups.size() > 1) { 
 			nodeGroups = sortByExectutionOrder(nodeGroups, currentLoop);	
+			// A group runs after the groups it depends on, even when it starts earlier in the body.
+			nodeGroups = pathGraph.orderByDependence(nodeGroups);
 			// Generate loop header
 			 generateForHeader(currentLoop, nodeGroups);
 		}		

@@ -1,13 +1,17 @@
 package ida.pelab.loopdistributionTool;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cetus.hir.CompoundStatement;
 import cetus.hir.Parser;
 import cetus.hir.Program;
+import cetus.hir.Traversable;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -39,6 +43,31 @@ public class TopDownLoopDistributorTest {
 		assertEquals(2, loops(out), out);
 		assertTrue(out.indexOf("a[i] = b[i]+1;") < out.indexOf("c[i] = a[i-1]*2;"), out);
 		assertTrue(out.lastIndexOf("for (") > out.indexOf("a[i] = b[i]+1;"), out);
+	}
+
+	@Test
+	public void runsAGroupAfterTheGroupItReadsFrom() throws Exception {
+		// a[i] and c[i] form a cycle, and c[i] also reads b[i], which is written between them
+		String out = distribute("for(i=1;i<n;i++){ a[i]=c[i-1]; b[i]=n; c[i]=a[i]+b[i]; }");
+		assertEquals(2, loops(out), out);
+		assertTrue(out.indexOf("b[i] = n;") < out.indexOf("a[i] = c[i-1];"), out);
+	}
+
+	@Test
+	public void keepsTheSetsOfTwoNodesWithOneIdentityHashApart() {
+		// nodes are made until two share an identity hash code, as in a large program
+		HashMap<Integer, Traversable> made = new HashMap<Integer, Traversable>();
+		Traversable node = new CompoundStatement();
+		while (!made.containsKey(System.identityHashCode(node))) {
+			made.put(System.identityHashCode(node), node);
+			node = new CompoundStatement();
+		}
+		Traversable other = made.get(System.identityHashCode(node));
+		ElementSet first = new ElementSet();
+		DependencyPool.addDefUseSet(first, other);
+		DependencyPool.addDefUseSet(new ElementSet(), node);
+		assertSame(first, DependencyPool.getDefUseSet(other));
+		DependencyPool.clear();
 	}
 
 	@Test

@@ -63,7 +63,7 @@ public class XMLSettingReader implements ISettingReader {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			return true;
+			return false;
 		}
 
 	}

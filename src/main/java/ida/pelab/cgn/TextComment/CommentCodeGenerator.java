@@ -91,7 +91,9 @@ public class CommentCodeGenerator implements ICodeGenerator {
 
 	@Override
 	public boolean hideCode() {
-		return this.getArchitecture().isShowCode();
+		// Without an Annotation setting the code is hidden, as when showsourcecode is absent.
+		TargetArchitecture arc = this.getArchitecture();
+		return arc == null || !arc.isShowCode();
 	}
 
 	public void setArchitecture(TargetArchitecture architecture) {

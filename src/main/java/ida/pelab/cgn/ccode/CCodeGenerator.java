@@ -197,7 +197,7 @@ public class CCodeGenerator implements ICodeGenerator {
 	}
 	@Override
 	public boolean hideCode() {		
-		return getPlatform().isShowCode();
+		return !getPlatform().isShowCode();
 	}
 	@Override
 	public PatternLevel getLevel() {

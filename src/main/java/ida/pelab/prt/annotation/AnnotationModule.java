@@ -47,7 +47,7 @@ public class AnnotationModule {
 
 	public static void annotateSourceCode(Traversable irTreeRoot) {
 		getCodeTool().runExtraOperation(irTreeRoot);
-		annotateParentNode(irTreeRoot, getCodeTool().hideCode());
+		annotateParentNode(irTreeRoot, !getCodeTool().hideCode());
 	}
 
 	public static void annotateParentNode(Traversable irTreeRoot,

@@ -1,9 +1,13 @@
 package ida.pelab.prt.annotation;
 
+import cetus.hir.Annotation;
+import cetus.hir.DepthFirstIterator;
 import cetus.hir.Expression;
 import cetus.hir.ExpressionStatement;
+import cetus.hir.PragmaAnnotation;
 import cetus.hir.Statement;
 import cetus.hir.TranslationUnit;
+import cetus.hir.Traversable;
 
 import java.io.PrintWriter;
 import java.lang.reflect.Method;
@@ -90,8 +94,32 @@ public class PrintingMethods {
 		}
 	}
 	/**
-	 * Reflective lookup of a public printDetectedPatterns(TranslationUnit, PrintWriter) on this
-	 * class. A failed lookup is rethrown as InternalError.
+	 * Built in function, print only the detected patterns of translation unit t to the generic
+	 * string stream o<br>
+	 * 
+	 * Function to overload print the translation unit: each annotation that the code tool
+	 * attached to a statement is printed on its own line(s), in source order, and no code.
+	 * 
+	 * @param t
+	 *          the translation unit to print.
+	 * @param o
+	 *          the stream to print the detected patterns on.
+	 */
+	public static void printDetectedPatterns(TranslationUnit t, PrintWriter o) {
+		DepthFirstIterator<Traversable> iterator = new DepthFirstIterator<Traversable>(t);
+		while (iterator.hasNext()) {
+			Traversable node = iterator.next();
+			if (node instanceof Statement)
+				for (Annotation annotation : ((Statement) node).getAnnotations())
+					// pragma lines belong to the source, not to the detected patterns
+					if (!(annotation instanceof PragmaAnnotation))
+						o.println(annotation);
+		}
+	}
+
+	/**
+	 * Reflective lookup of printDetectedPatterns(TranslationUnit, PrintWriter) on this class. A
+	 * failed lookup is rethrown as InternalError.
 	 */
 	public static Method getPrintDetectedPattern() {
 		final Class<?>[] params = new Class<?>[2];

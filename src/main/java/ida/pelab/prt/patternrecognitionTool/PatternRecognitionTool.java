@@ -90,16 +90,16 @@ public class PatternRecognitionTool {
 	}
 
 	/**
-	 * Only applies when no target is set yet. A default other than "Annotation" or "Ccode" leaves
-	 * it unset.
+	 * Only applies when no target is set yet. A default other than "Annotation" or "Ccode", or no
+	 * settings file, leaves it unset.
 	 */
 	public void chooseTargetArchtecture() {
 		if (!AnnotationModule.targetArchitectureDefined()) {
 			XMLSettingReader setting = new XMLSettingReader();
 			String defaultArch = setting.getDefaultPlatform();
-			if (defaultArch.equals("Annotation"))
+			if ("Annotation".equals(defaultArch))
 				AnnotationModule.setCodeTool(new CommentCodeGenerator());
-			else if (defaultArch.equals("Ccode"))
+			else if ("Ccode".equals(defaultArch))
 				AnnotationModule.setCodeTool(new CCodeGenerator());
 		}
 	}

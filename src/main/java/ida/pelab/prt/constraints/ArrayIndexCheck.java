@@ -134,14 +134,15 @@ public class ArrayIndexCheck extends Constraint {
       Traversable node = StructuralComparison.mapParameter(this.indexconstArray.get(i).getParameters().get(0), searchKeys);
       Traversable rightSide = this.mapKeywords(subTreeRoot, this.indexconstArray.get(i).getParameters().get(1), loweLevelPatterns);
       RuleCheckOperator op = this.indexconstArray.get(i).getOperator();
-      // Only eq and ne are enforced; any other operator lets the rule pass.
+      // Only eq and ne are enforced; any other operator lets the rule pass. Under eq or ne, a
+      // parameter that names no index pattern fails the rule.
       switch (op) {
       case eq:
-        if (!node.equals(rightSide))
+        if (node == null || !node.equals(rightSide))
           return false;
         break;
       case ne:
-        if (node.equals(rightSide))
+        if (node == null || node.equals(rightSide))
           return false;
         break;
       default:

@@ -37,23 +37,24 @@ public class IFStructureCheck extends Constraint {
 			for(int i=0; i<thenNodes.size();i++){
 			  node = StructuralComparison.mapParameter(thenNodes.get(i), nodelist);
 			  // A mapped non-statement is replaced by its direct parent, so it must sit directly
-			  // inside its statement.
-			  if(!(node instanceof Statement)) {
+			  // inside its statement. An unmapped name stays null and fails the check.
+			  if(node != null && !(node instanceof Statement)) {
 			    node = node.getParent();
 			  }
 				if(thenBody.getChildren().size()<=i || !thenBody.getChildren().get(i).equals(node))
 					return false;
 			}
 		}
-		// With no else names, the else branch is not examined and may be absent.
+		// With no else names, the else branch is not examined and may be absent; with else names,
+		// an absent else branch fails.
 		if(elseNodes.size()>0){
 		  CompoundStatement elseBody = (CompoundStatement) ifnode.getElseStatement();
       for(int i=0; i<elseNodes.size();i++){
         node = StructuralComparison.mapParameter(elseNodes.get(i), nodelist);
-        if(!(node instanceof Statement)) {
+        if(node != null && !(node instanceof Statement)) {
           node = node.getParent();
         }
-        if(elseBody.getChildren().size()<=i || !elseBody.getChildren().get(i).equals(node))
+        if(elseBody == null || elseBody.getChildren().size()<=i || !elseBody.getChildren().get(i).equals(node))
           return false;
       }
 			return true;

@@ -18,8 +18,8 @@ public class NameCheck extends Constraint {
 		Traversable node = StructuralComparison
 				.mapParameter(parameter, nodelist);
 		// Comparison is by printed source text with String.equals, so it is exact and
-		// case-sensitive; a null paramValue always gives false.
-		return node.toString().equals(paramValue);
+		// case-sensitive; an unmapped parameter or a null paramValue always gives false.
+		return node != null && node.toString().equals(paramValue);
 	}
 
 	String paramValue;

@@ -5,6 +5,7 @@ import cetus.hir.AssignmentExpression;
 import cetus.hir.AssignmentOperator;
 import cetus.hir.BinaryExpression;
 import cetus.hir.BinaryOperator;
+import cetus.hir.DeclarationStatement;
 import cetus.hir.Expression;
 import cetus.hir.ExpressionStatement;
 import cetus.hir.ForLoop;
@@ -16,6 +17,7 @@ import cetus.hir.Statement;
 import cetus.hir.Traversable;
 import cetus.hir.UnaryExpression;
 import cetus.hir.UnaryOperator;
+import cetus.hir.VariableDeclarator;
 
 import ida.pelab.prt.transformation.ExpressionSimplifier;
 
@@ -74,12 +76,13 @@ public class LoopFunctions {
 	public static LoopDirectionType detectLoopDirection(ForLoop fLoop){
 		//find loop operand
 		BinaryOperator loopOP=getLoopOperator(fLoop);
+		// A loop without a binary condition has no operator and so no known direction.
+		if (loopOP == null)
+			return LoopDirectionType.Unkown;
 		//return a corresponding direction type
 		if (loopOP.equals(BinaryOperator.COMPARE_LE)||
 			loopOP.equals(BinaryOperator.COMPARE_LT)){
-			// getLoopOperator must return non-null, or the equals call above throws
-			// NullPointerException. Direction comes from the operator alone, not from the sign of
-			// the step.
+			// Direction comes from the operator alone, not from the sign of the step.
 			return LoopDirectionType.Ascending;
 		}
 		else if (loopOP.equals(BinaryOperator.COMPARE_GT)||
@@ -103,8 +106,11 @@ public class LoopFunctions {
 		// clone of i. getLoopvariable must then be non-null.
 		if(initialStatement instanceof NullStatement) // sometimes initialstatement is empty while for loop is initializing outside the loop 
 			return getLoopvariable(fLoop).clone();
-		// Any initial statement other than a NullStatement must be an ExpressionStatement, or this
-		// cast throws ClassCastException.
+		// for(int i=5;...) declares the loop variable in the header: its initializer, 5, is the lower
+		// bound. Any other initial statement must be an ExpressionStatement, or this cast throws
+		// ClassCastException.
+		if(initialStatement instanceof DeclarationStatement)
+			return ((VariableDeclarator)((DeclarationStatement)initialStatement).getDeclaration().getChildren().get(0)).getInitializer().clone();
 		Expression initExp=((ExpressionStatement)initialStatement).getExpression();//typecast initial statement into Expression statement and get existing expression
 		// For the init i=5 the result is a clone of 5. An init that is not binary gives null.
 		if(initExp instanceof BinaryExpression)//if expresssion is a binary expression

@@ -545,13 +545,13 @@ public class StructuralComparison {
 			ArrayList<MatchedInstance> patternList) {
 
 		ArrayList<PatternInstanceParameter> resultList = new ArrayList<PatternInstanceParameter>();
-		// "2.3" returns parameters 3 to the last of instance 2. Each parameter's type is looked up
-		// under its own 1-based key, "2.3", "2.4" and so on. More than two parts returns null, and
-		// an instance that is out of range returns an empty list.
+		// "2.3" returns parameters 3 to the last of instance 2, and "2" all of them. Each
+		// parameter's type is looked up under its own 1-based key, "2.3", "2.4" and so on. More
+		// than two parts returns null, and an instance that is out of range returns an empty list.
 		String[] values = referenceString.split("\\.");
 
 		int firstDigit = -1;
-		int secondDigit = -1;
+		int secondDigit = 1;
 		// convert variation numbers to integer numbers
 		if (values.length < 0 || values.length > 2)
 			return null;

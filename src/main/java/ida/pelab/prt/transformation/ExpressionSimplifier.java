@@ -47,9 +47,9 @@ public class ExpressionSimplifier
 				if (nextExp.getParent()==null) {
 					return value;
 				}
-				// The same value object is inserted at every match; post-order visits children
+				// A copy of the value is inserted at every match; post-order visits children
 				// before their parent.
-				nextExp.getParent().setChild(nextExp.getParent().getChildren().indexOf(nextExp), value);
+				nextExp.getParent().setChild(nextExp.getParent().getChildren().indexOf(nextExp), value.clone());
 			}
 		}
 		return Symbolic.simplify(expStatement);

@@ -84,6 +84,12 @@ public class PatternRecognitionToolTest {
 	}
 
 	@Test
+	public void boundsALoopWhoseHeaderDeclaresItsVariable() throws Exception {
+		String out = annotate("double a[9], b[9], c[9];\nvoid f(int n) {\n for (int k = 1; k < n; k++) { a[k] = b[k] * c[k]; }\n}\n");
+		assertTrue(out.contains("VMUL(k=[1:n-1],a[1:n-1],b[1:n-1],c[1:n-1])"), out);
+	}
+
+	@Test
 	public void constraintsDecideBetweenPatterns() throws Exception {
 		String out = annotate("double a[9], b[9], x[9], y[9];\nvoid f(int n) {\n int i;\n double s, t, d, mx;\n"
 				+ " for (i = 0; i < n; i++) { s = t + a[i]; }\n"
@@ -117,6 +123,42 @@ public class PatternRecognitionToolTest {
 	}
 
 	@Test
+	public void checksOnMissingPartsFailAndTheNextPatternMatches() throws Exception {
+		String asgn = "level=\"Level0\" operator=\"ASGN\"><structure><element><variation>";
+		String loop = "level=\"Level1\" operator=\"ForLoop\"><structure><element><variation>";
+		String cond = "level=\"Level0\" operator=\"IFStatement\"><structure><element><variation>GT</variation>"
+				+ "</element><element><variation>SETA</variation></element></structure>";
+		String args = "<argument type=\"Parameter\">1</argument><argument type=\"Parameter\">2</argument></output>";
+		String x = "ID</variation></element><element><variation>FLT</variation></element></structure>";
+		String ax = "ARR</variation></element><element><variation>ID</variation></element></structure>";
+		Files.writeString(work.resolve("PatternDefinitions.xml"), "<patterns>"
+				+ "<pattern name=\"ID\" level=\"Trivial\" operator=\"Identifier\"/>"
+				+ "<pattern name=\"FLT\" level=\"Trivial\" operator=\"FloatLiteral\"/>"
+				+ "<pattern name=\"ARR\" level=\"Trivial\" operator=\"ArrayAccess\"/>"
+				+ "<pattern name=\"GT\" level=\"Level0\" operator=\"BGT\" help=\"true\"><structure><element><variation>ARR"
+				+ "</variation></element><element><variation>ID</variation></element></structure><output>" + args + "</pattern>"
+				+ "<pattern name=\"NAMED\" " + asgn + x + "<constraints><namecheck parameter=\"3\" value=\"x\"/></constraints></pattern>"
+				+ "<pattern name=\"SETX\" " + asgn + x + "<output name=\"SETX\">" + args + "</pattern>"
+				+ "<pattern name=\"SETA\" " + asgn + "ID</variation></element><element><variation>ARR</variation></element>"
+				+ "</structure><output name=\"SETA\">" + args + "</pattern>"
+				+ "<pattern name=\"ASETX\" " + asgn + ax + "<output name=\"ASETX\">" + args + "</pattern>"
+				+ "<pattern name=\"INDEXED\" " + loop + "ASETX</variation></element></structure><constraints>"
+				+ "<arrayindexcheck parameter=\"1.1\"><index><variation>ID</variation></index><indexrule operator=\"eq\">"
+				+ "<parameter>2</parameter><parameter>LV</parameter></indexrule></arrayindexcheck></constraints></pattern>"
+				+ "<pattern name=\"LOOPA\" " + loop + "ASETX</variation></element></structure><output name=\"LOOPA\">"
+				+ "<argument type=\"Allparams\">1</argument></output></pattern>"
+				+ "<pattern name=\"ELSE\" " + cond + "<constraints><ifstructurecheck><else>2</else></ifstructurecheck></constraints></pattern>"
+				+ "<pattern name=\"THEN\" " + cond + "<constraints><ifstructurecheck><then>3</then></ifstructurecheck></constraints></pattern>"
+				+ "<pattern name=\"IFANY\" " + cond + "<output name=\"IFANY\"/></pattern></patterns>");
+		String out = annotate("double a[9];\nvoid f(int n) {\n int i;\n double x;\n x = 1.5;\n"
+				+ " for (i = 0; i < n; i++) { a[i] = x; }\n"
+				+ " if (a[0] > x) { x = a[0]; }\n}\n");
+		// a name, an index rule or an if branch that maps to nothing; all the parameters of an instance
+		for (String annotation : new String[] { "SETX(x,1.5)", "LOOPA(a[i],x)", "IFANY()" })
+			assertTrue(out.contains("/* \n" + annotation + "\n */"), annotation + " in\n" + out);
+	}
+
+	@Test
 	public void writesCCodeForTheCcodeTarget() throws Exception {
 		target("Ccode", "true");
 		String out = annotate(KERNELS + "void g(int n) {\n int i;\n for (i = 0; i < n; i++) { a[i] = a[i]*b[i]; }\n}\n");
@@ -143,5 +185,13 @@ public class PatternRecognitionToolTest {
 		assertFalse(out.contains("a[i] = b[i]+c[i];"), out);
 		assertFalse(out.contains("s = 0;"), out);
 		assertTrue(out.contains("return s+mx;"), out);
+	}
+
+	@Test
+	public void hidesTheCodeWhenTheTargetHasNoAnnotationEntry() throws Exception {
+		Files.writeString(work.resolve("TargetArchitecture.xml"), "<platforms><defaultplatform id=\"Annotation\"/></platforms>");
+		String out = annotate(KERNELS);
+		assertTrue(out.contains("VADD(i=[0:n-1],a[0:n-1],b[0:n-1],c[0:n-1])"), out);
+		assertFalse(out.contains("a[i] = b[i]+c[i];"), out);
 	}
 }

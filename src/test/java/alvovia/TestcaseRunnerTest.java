@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J1: the batch runner, started as its users start it, in a process of its own (it installs a
+ * The batch runner, started as its users start it, in a process of its own (it installs a
  * SecurityManager and writes into its working directory).
  */
 public class TestcaseRunnerTest {

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J4: loop distribution on programs parsed by the stand-in, printed back.
+ * Loop distribution on programs parsed by the stand-in, printed back.
  */
 public class TopDownLoopDistributorTest {
 

@@ -38,7 +38,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J5: pattern definitions read from a PatternDefinitions.xml in the working directory.
+ * Pattern definitions read from a PatternDefinitions.xml in the working directory.
  */
 public class PatternParserTest {
 

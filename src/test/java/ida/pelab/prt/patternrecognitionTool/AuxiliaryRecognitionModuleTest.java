@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J6: a pattern with custom matching rules is decided by the registered IPatternComparable.
+ * A pattern with custom matching rules is decided by the registered IPatternComparable.
  */
 public class AuxiliaryRecognitionModuleTest {
 

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J2 and J3: one file through the driver with -idaprt=, in a temporary working directory, with
+ * One file through the driver with -idaprt=, in a temporary working directory, with
  * the shipped target and with targets chosen by a TargetArchitecture.xml there.
  */
 public class PatternRecognitionToolTest {

@@ -154,7 +154,7 @@ public class DirectedGraph
         for ( int i=0 ; i< subdep.size() ;i++)
         {
         	DDGraph.Arc dependencyArc = subdep.get(i);
-            if (LoopDistributor.isBackwardDependency(dependencyArc, ((Traversable) loop.getBody())))
+            if (LoopDistributor.isBackwardDependency(dependencyArc, loop.getBody()))
             {
                 // Both directions form a cycle. This keeps the two statements in one strongly
                 // connected component and so in one new loop.
@@ -162,8 +162,8 @@ public class DirectedGraph
                 {
                     // getEquivalentNodeLevel lifts nested statements to direct children of the
                     // body, so the endpoints match the vertices.
-                    Edge forward = new Edge(LoopDistributor.getEquivalentNodeLevel(dependencyArc.getSourceStatement(), ((Traversable) loop.getBody())), LoopDistributor.getEquivalentNodeLevel(dependencyArc.getSinkStatement(), ((Traversable) loop.getBody())));
-                    Edge backward = new Edge(LoopDistributor.getEquivalentNodeLevel(dependencyArc.getSinkStatement(), ((Traversable) loop.getBody())), LoopDistributor.getEquivalentNodeLevel(dependencyArc.getSourceStatement(), ((Traversable) loop.getBody())));
+                    Edge forward = new Edge(LoopDistributor.getEquivalentNodeLevel(dependencyArc.getSourceStatement(), loop.getBody()), LoopDistributor.getEquivalentNodeLevel(dependencyArc.getSinkStatement(), loop.getBody()));
+                    Edge backward = new Edge(LoopDistributor.getEquivalentNodeLevel(dependencyArc.getSinkStatement(), loop.getBody()), LoopDistributor.getEquivalentNodeLevel(dependencyArc.getSourceStatement(), loop.getBody()));
                     addEdge(forward);
                     addEdge(backward);
                 }
@@ -171,13 +171,13 @@ public class DirectedGraph
                 {
                     // Only the sink-to-source edge is added. Since the source lies later in the
                     // body, this edge follows text order.
-                    Edge backward = new Edge(LoopDistributor.getEquivalentNodeLevel(dependencyArc.getSinkStatement(), ((Traversable) loop.getBody())), LoopDistributor.getEquivalentNodeLevel(dependencyArc.getSourceStatement(), ((Traversable) loop.getBody())));
+                    Edge backward = new Edge(LoopDistributor.getEquivalentNodeLevel(dependencyArc.getSinkStatement(), loop.getBody()), LoopDistributor.getEquivalentNodeLevel(dependencyArc.getSourceStatement(), loop.getBody()));
                     addEdge(backward);
                 }
             }
             else
             {
-                Edge edge = new Edge(LoopDistributor.getEquivalentNodeLevel(dependencyArc.getSourceStatement(), ((Traversable) loop.getBody())), LoopDistributor.getEquivalentNodeLevel(dependencyArc.getSinkStatement(), ((Traversable)loop.getBody())));
+                Edge edge = new Edge(LoopDistributor.getEquivalentNodeLevel(dependencyArc.getSourceStatement(), loop.getBody()), LoopDistributor.getEquivalentNodeLevel(dependencyArc.getSinkStatement(), loop.getBody()));
                 addEdge(edge  );        	
             }
         }

@@ -137,7 +137,7 @@ public class LoopDistributor
 
 		// Returns only when all three conditions hold. A body of two or more independent
 		// statements is still graphed, so each statement can get its own loop.
-		if (dependencyArcs.size() == 0 && dependencyList.size() == 0 && ((CompoundStatement) (Object) currentLoop.getBody()).getChildren().size() < 2) return;
+		if (dependencyArcs.size() == 0 && dependencyList.size() == 0 && ((CompoundStatement) currentLoop.getBody()).getChildren().size() < 2) return;
 		DirectedGraph pathGraph = new DirectedGraph();
 		pathGraph.ConstructFromForLoop(currentLoop, dependencyArcs, dependencyList);
 		// Each strongly connected component becomes the body of one new loop.
@@ -191,12 +191,12 @@ public class LoopDistributor
 
 			// The original body is cloned to keep its statement type, and then its children are
 			// replaced with the group.
-			Statement newBody = (Statement) signatureForLoop.getBody().clone();
+			Statement newBody = signatureForLoop.getBody().clone();
 			newBody.getChildren().clear();
 			newBody.getChildren().addAll(nodeGroups.get(i));
 			for (int j = 0; j < nodeGroups.get(i).size(); j++)
 			{
-				((Traversable) nodeGroups.get(i).get(j)).setParent(newBody);
+				nodeGroups.get(i).get(j).setParent(newBody);
 			}
 			ForLoop newLoop = new ForLoop(signatureForLoop.getInitialStatement().clone(), signatureForLoop.getCondition().clone(), signatureForLoop.getStep().clone(), newBody);
 			CompoundStatement parentBody = (CompoundStatement) signatureForLoop.getParent();

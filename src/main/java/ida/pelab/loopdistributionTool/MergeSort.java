@@ -28,9 +28,9 @@ public class MergeSort
 		// For example, size 5 gives middle 2, so left holds 2 elements and right holds 3.
 		int middle = inputList.size() / 2;
 		for (int i = 0; i < middle; i++)
-			left.add((T) inputList.get(i));
+			left.add(inputList.get(i));
 		for (int i = middle; i < inputList.size(); i++)
-			right.add((T) inputList.get(i));
+			right.add(inputList.get(i));
 		left = sort(left);
 		right = sort(right);
 		result = merge(left, right);

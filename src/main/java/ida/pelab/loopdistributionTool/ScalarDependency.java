@@ -63,7 +63,7 @@ public class ScalarDependency {
 		}else if(node instanceof ArrayAccess){
 			ArrayAccess array = (ArrayAccess)node;
 			for(int i=0;i<array.getIndices().size();i++)
-				list.addAll(extractExpression((Traversable)array.getIndex(i)));
+				list.addAll(extractExpression(array.getIndex(i)));
 			return list;
 		}else if(node instanceof BinaryExpression){
 			list.addAll(extractExpression(((BinaryExpression)node).getLHS()));
@@ -71,7 +71,7 @@ public class ScalarDependency {
 		}else if(node instanceof CommaExpression){
 			CommaExpression commaExp = (CommaExpression)node;
 			for(int i=0;i<commaExp.getChildren().size();i++)
-				list.addAll(extractExpression((Traversable)commaExp.getChildren().get(i)));
+				list.addAll(extractExpression(commaExp.getChildren().get(i)));
 			return list;
 		}else if(node instanceof Typecast){
 			Typecast typeCasting = (Typecast)node;
@@ -259,17 +259,17 @@ public class ScalarDependency {
 		CompoundStatement body = (CompoundStatement)currentLoop.getBody();
 		for(int i=0;i<body.getChildren().size();i++){
 			
-			if(IgnoredNodes.isUninteresting((Traversable)body.getChildren().get(i)))
+			if(IgnoredNodes.isUninteresting(body.getChildren().get(i)))
 				continue;
 			
 			for(int j=i+1;j<body.getChildren().size();j++){
-				if(IgnoredNodes.isUninteresting((Traversable)body.getChildren().get(j)))
+				if(IgnoredNodes.isUninteresting(body.getChildren().get(j)))
 					continue;
 				
-				dependencyList.addAll(getDependencyList((Traversable)body.getChildren().get(i),(Traversable)body.getChildren().get(j)));
+				dependencyList.addAll(getDependencyList(body.getChildren().get(i),body.getChildren().get(j)));
 			}
 			
-			ElementSet firstSet = getDefUseSet((Traversable)body.getChildren().get(i));
+			ElementSet firstSet = getDefUseSet(body.getChildren().get(i));
 			
 			if(!firstSet.getDefinitionSet().isEmpty()){
 				for(int k=0;k<firstSet.getDefinitionSet().size();k++){
@@ -303,10 +303,10 @@ public class ScalarDependency {
 		
 		for(int i=0;i<body.getChildren().size();i++){
 			
-			if(IgnoredNodes.isUninteresting((Traversable)body.getChildren().get(i)))
+			if(IgnoredNodes.isUninteresting(body.getChildren().get(i)))
 				continue;
 			
-			ElementSet firstSet = getDefUseSet((Traversable)body.getChildren().get(i));
+			ElementSet firstSet = getDefUseSet(body.getChildren().get(i));
 			
 			if(!firstSet.getDefinitionSet().isEmpty()){
 				for(int k=0;k<firstSet.getDefinitionSet().size();k++){

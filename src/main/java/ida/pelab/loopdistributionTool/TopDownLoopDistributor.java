@@ -145,7 +145,7 @@ public class TopDownLoopDistributor {
 
 	private static boolean containsIForFunction(Statement body) {
 		for (int i= 0 ;i<body.getChildren().size(); i++){
-			Traversable child = (Traversable) body.getChildren().get(i);
+			Traversable child = body.getChildren().get(i);
 			if ((child instanceof IfStatement)||(child instanceof FunctionCall ||(child instanceof SwitchStatement))){
 				return true;
 			}else if(child instanceof ForLoop){

@@ -191,7 +191,7 @@ public class CCodeGenerator implements ICodeGenerator {
 		// tries again.
 		if(platform == null){
 			SettingLoader loader = new SettingLoader();
-			platform = (CcodePlatform) loader.loadSetting();
+			platform = loader.loadSetting();
 		}
 		return platform;
 	}

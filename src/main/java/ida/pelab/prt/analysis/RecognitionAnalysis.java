@@ -323,7 +323,7 @@ public class RecognitionAnalysis {
 		int i;
 		for(i=0; i < body.getChildren().size(); i++)
 		{	
-			Traversable child = (Traversable)body.getChildren().get(i);
+			Traversable child = body.getChildren().get(i);
 			if(child instanceof ExpressionStatement)
 			{
 				// The cast selects the ExpressionStatement overload. Without it, every expression
@@ -385,7 +385,7 @@ public class RecognitionAnalysis {
 			return checkforClassorPointers(((SwitchStatement)treeNode).getExpression());
 		}
 		
-		BreadthFirstIterator bfs = new BreadthFirstIterator((Traversable)treeNode);
+		BreadthFirstIterator bfs = new BreadthFirstIterator(treeNode);
 		LinkedList<AccessExpression> accessExprList = bfs.getList(AccessExpression.class);
 		if(accessExprList.size()>0)
 		{
@@ -419,7 +419,7 @@ public class RecognitionAnalysis {
 	
 	private static boolean hasTypeCastExpression(Traversable treeNode)
 	{
-		BreadthFirstIterator bfs = new BreadthFirstIterator((Traversable)treeNode);
+		BreadthFirstIterator bfs = new BreadthFirstIterator(treeNode);
 		if(bfs.getList(Typecast.class).size()>0)
 		{
 			return true;

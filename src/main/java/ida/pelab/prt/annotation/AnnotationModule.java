@@ -81,7 +81,7 @@ public class AnnotationModule {
 		} else
 			for (int i = 0; irTreeRoot.getChildren() != null
 					&& i < irTreeRoot.getChildren().size(); i++)
-				annotateParentNode((Traversable) irTreeRoot.getChildren().get(
+				annotateParentNode(irTreeRoot.getChildren().get(
 						i), showSourceCode);
 	}
 
@@ -94,7 +94,7 @@ public class AnnotationModule {
 		Annotation annotation = getCodeTool().generateCode(matchedInstance);
 		// find related ir tree node
 		Traversable equivalentNode = null;
-		equivalentNode = (Traversable) matchedInstance.getTreeNodeReference();
+		equivalentNode = matchedInstance.getTreeNodeReference();
 		
 		// attach the annotation based on the node type
 		if (equivalentNode instanceof ForLoop)
@@ -112,14 +112,14 @@ public class AnnotationModule {
 		removeExtraAnnotation(matchedInstance);
 		if (matchedInstance.getInstance().getPattern().getLevel().equals(
 				PatternLevel.Level2))
-			removeExtraAnnotation((MatchedInstance) AnnotatedTree
+			removeExtraAnnotation(AnnotatedTree
 					.GetChildrensPattern(
 							matchedInstance.getTreeNodeReference()).get(0));
 	}
 
 	private static void hideEquivalentCodeStatement(
 			MatchedInstance matchedInstance) {
-		Traversable currentNode = (Traversable) matchedInstance.getTreeNodeReference();
+		Traversable currentNode = matchedInstance.getTreeNodeReference();
 
 		if (currentNode instanceof Statement)
 			((Statement) currentNode).setPrintMethod(PrintingMethods

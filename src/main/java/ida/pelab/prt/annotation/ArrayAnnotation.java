@@ -33,7 +33,7 @@ public class ArrayAnnotation {
     String result = arrayNodeTree.getArrayName().toString();
     for (int i = 0; i < arrayNodeTree.getIndices().size(); i++) {
       result += "["
-          + ExpressionSimplifier.Simplify((Expression) arrayNodeTree.getIndices()
+          + ExpressionSimplifier.Simplify(arrayNodeTree.getIndices()
               .get(i)).toString() + "]";
     }
     return result;
@@ -207,7 +207,7 @@ public class ArrayAnnotation {
     BreadthFirstIterator<Traversable> bfsIterator = new BreadthFirstIterator<Traversable>(
         tmpArray);
     while (bfsIterator.hasNext()) {
-      Object currentNode = (Object) bfsIterator.next();
+      Object currentNode = bfsIterator.next();
       // Every occurrence of the variable gets its own clone of the boundary.
       if (variable.equals(currentNode)) {
         ((Expression) currentNode).swapWith(boundary.clone());
@@ -235,7 +235,7 @@ public class ArrayAnnotation {
     BreadthFirstIterator<Traversable> bfsIterator = new BreadthFirstIterator<Traversable>(
         arrayIndex);
     while (bfsIterator.hasNext()) {
-      Object currentNode = (Object) bfsIterator.next();
+      Object currentNode = bfsIterator.next();
 
       if (variable.equals(currentNode)) {
         Traversable parentNode = ((Traversable) currentNode).getParent();
@@ -244,16 +244,16 @@ public class ArrayAnnotation {
           if (binExp.getOperator().equals(BinaryOperator.MULTIPLY)) {
             // The operand that is not the loop variable is taken as the coefficient: 3*i and i*3
             // both give 3.
-            if (((BinaryExpression) binExp).getLHS().equals(
+            if (binExp.getLHS().equals(
                 variable.getVariableExpression())) {
-              indexStride = ((BinaryExpression) binExp).getRHS();
+              indexStride = binExp.getRHS();
             } else {
-              indexStride = ((BinaryExpression) binExp).getLHS();
+              indexStride = binExp.getLHS();
             }
             break;
           } else {
             if (binExp.getOperator().equals(BinaryOperator.SUBTRACT)) {
-              if (((BinaryExpression) binExp).getRHS().equals(
+              if (binExp.getRHS().equals(
                   variable.getVariableExpression())) {
                 indexStride = new BinaryExpression(new IntegerLiteral(0),
                     BinaryOperator.SUBTRACT, new IntegerLiteral(1));

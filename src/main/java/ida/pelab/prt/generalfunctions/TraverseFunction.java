@@ -320,7 +320,7 @@ public class TraverseFunction {
 
         // Returns null when the node is the last child or is not among its parent's children.
         if ((nodeIndex > -1) && (nodeIndex < parentNode.getChildren().size() - 1))
-            nextSibling = (Traversable) parentNode.getChildren().get(nodeIndex + 1);
+            nextSibling = parentNode.getChildren().get(nodeIndex + 1);
 
         return nextSibling;
     }

@@ -25,7 +25,7 @@ public class RecognitionAlgorithm {
 					// Each child first passes through simplifyNegativeOperator, and the result is
 					// what gets visited.
 					for (int i = 0; i < node.getChildren().size(); i++)
-						traverse(ExpressionTransformation.simplifyNegativeOperator((Traversable) node.getChildren().get(i)));
+						traverse(ExpressionTransformation.simplifyNegativeOperator(node.getChildren().get(i)));
 				}
 				RecognitionAnalysis.updateNodeInfo(node);
 				while (patternMatcher.applyHorizontalRecognition(node));

@@ -58,7 +58,7 @@ public class AnalysisTime
 		if(timeInterval > (seconds*1000)) {
 			// Adds the part below one second. For example, 2500 ms gives 2 from getSeconds, and
 			// 500/1000 is added, so the result is "2.5sec".
-			seconds = seconds + ((double)( timeInterval - (seconds*1000))/ (double)1000);
+			seconds = seconds + (timeInterval - (seconds*1000)) / 1000;
 		}
 		return Double.toString(seconds)+"sec";
 	}

@@ -39,7 +39,7 @@ public class ExpressionSimplifier
 		@SuppressWarnings("unchecked")
 		PostOrderIterator<Traversable> pIterator=new PostOrderIterator(expStatement, Expression.class);
 		while (pIterator.hasNext()) {
-			Traversable nextExp = (Traversable) pIterator.next();
+			Traversable nextExp = pIterator.next();
 			if(nextExp.equals(key))
 			{
 				// A match at the root has no parent to insert into, so the value replaces the

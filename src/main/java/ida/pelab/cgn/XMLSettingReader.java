@@ -110,9 +110,7 @@ public class XMLSettingReader implements ISettingReader {
 			// be platforms.
 			XPathExpression xpathExp = xpath.compile(xpathStr);
 
-			Object result = xpathExp.evaluate(patternDoc, XPathConstants.STRING);
-
-			return (String) result;
+			return (String) xpathExp.evaluate(patternDoc, XPathConstants.STRING);
 
 		} catch (Exception e) {
 			e.printStackTrace();

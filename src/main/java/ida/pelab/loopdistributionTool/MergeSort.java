@@ -24,7 +24,6 @@ public class MergeSort
 		if (inputList.size() <= 1) return inputList;
 		ArrayList<T> left = new ArrayList<T>();
 		ArrayList<T> right = new ArrayList<T>();
-		ArrayList<T> result = new ArrayList<T>();
 		// For example, size 5 gives middle 2, so left holds 2 elements and right holds 3.
 		int middle = inputList.size() / 2;
 		for (int i = 0; i < middle; i++)
@@ -33,8 +32,7 @@ public class MergeSort
 			right.add(inputList.get(i));
 		left = sort(left);
 		right = sort(right);
-		result = merge(left, right);
-		return result;
+		return merge(left, right);
 	}
 	
 	/**

@@ -46,9 +46,7 @@ public class TextSettingLoader extends XMLSettingReader {
 			String xpathStr = "/platforms/architecture[@target='Annotation']"; 
 			XPathExpression xpathExp = xpath.compile(xpathStr);
 
-			Object result = xpathExp.evaluate(patternDoc, XPathConstants.NODESET);
-
-			NodeList list = (NodeList) result;
+			NodeList list = (NodeList) xpathExp.evaluate(patternDoc, XPathConstants.NODESET);
 
 			// Only the first element match is used; later entries with the same target are
 			// ignored.

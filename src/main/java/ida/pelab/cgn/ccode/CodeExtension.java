@@ -44,12 +44,10 @@ public class CodeExtension {
 		// For i from 0 to n-1 by 1 this gives "struct range rng_<hash> ={ .lowerBound=0,
 		// .upperBound=n-1, .step= 1};". The suffix matches the "rng_" argument that generateCode
 		// builds for the same expression.
-		String variableString = "   struct range rng_"+getNodeName(lv.getVariableExpression())+" ={ "+
+		return "   struct range rng_"+getNodeName(lv.getVariableExpression())+" ={ "+
 								".lowerBound="+ExpressionSimplifier.Simplify(lv.getLowerBound()).toString()+", "+
 								".upperBound="+ExpressionSimplifier.Simplify(lv.getUpperBound()).toString()+", "+
 								".step= "+ExpressionSimplifier.Simplify(lv.getStep()).toString()+"};\n";
-				
-		return variableString;
 	}
 	
 	/**

@@ -39,9 +39,7 @@ public class SettingLoader extends XMLSettingReader {
 			// Reads only architecture elements with target 'Ccode' under the platforms root, and
 			// the first element node among them is used.
 			XPathExpression xpathExp = xpath.compile("/platforms/architecture[@target='Ccode']"); 
-			Object result = xpathExp.evaluate(patternDoc, XPathConstants.NODESET);
-
-			NodeList list = (NodeList) result;
+			NodeList list = (NodeList) xpathExp.evaluate(patternDoc, XPathConstants.NODESET);
 			for (int i = 0; i < list.getLength(); ++i) {
 				Node currentElement = list.item(i);
 				if (currentElement.getNodeType() == Node.ELEMENT_NODE) {

@@ -93,8 +93,7 @@ public class AnnotationModule {
 			return;
 		Annotation annotation = getCodeTool().generateCode(matchedInstance);
 		// find related ir tree node
-		Traversable equivalentNode = null;
-		equivalentNode = matchedInstance.getTreeNodeReference();
+		Traversable equivalentNode = matchedInstance.getTreeNodeReference();
 		
 		// attach the annotation based on the node type
 		if (equivalentNode instanceof ForLoop)

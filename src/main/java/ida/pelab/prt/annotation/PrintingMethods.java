@@ -86,9 +86,8 @@ public class PrintingMethods {
 			params[0] = type;
 			params[1] = PrintWriter.class;
 
-			final Method currentMethod = PrintingMethods.class.getMethod(
+			return PrintingMethods.class.getMethod(
 			    "skipPrinting", params);
-			return currentMethod;
 		} catch (final NoSuchMethodException e) {
 			throw new InternalError();
 		}
@@ -126,9 +125,8 @@ public class PrintingMethods {
 		try {
 			params[0] = TranslationUnit.class;
 			params[1] = PrintWriter.class;
-			final Method currentMethod = PrintingMethods.class.getMethod(
+			return PrintingMethods.class.getMethod(
 			    "printDetectedPatterns", params);
-			return currentMethod;
 		} catch (final NoSuchMethodException e) {
 			throw new InternalError();
 		}

@@ -59,10 +59,7 @@ public class LoopFunctions {
 		if(fLoop.getCondition() instanceof BinaryExpression)//check if condition is a binary expression 
 		{	
 			BinaryExpression conditionExpression=(BinaryExpression) fLoop.getCondition();//typecast it to BinaryExpression
-			BinaryOperator loopOperator=conditionExpression.getOperator();//find operator of binary expression
-			
-				return loopOperator;//return the loop operator
-			
+			return conditionExpression.getOperator();//return the operator of the binary expression
 		}
 		return null;
 	}
@@ -274,8 +271,7 @@ public class LoopFunctions {
 				if(child instanceof ExpressionStatement)//check if it is an expression statement
 					if(isStepValid(loopVariable,((ExpressionStatement)child).getExpression()))//check if input loop has the loop variable inside
 					{
-						Expression	loopExp=((ExpressionStatement)child).getExpression();//if it has loop variable get it as an expression
-						return loopExp;//and return it
+						return ((ExpressionStatement)child).getExpression();//if it has loop variable return it as an expression
 					}
 			}
 			return null;

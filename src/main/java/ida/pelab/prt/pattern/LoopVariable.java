@@ -133,9 +133,7 @@ public class LoopVariable extends Expression {
     public String toAnnotationString(){
 
         // Never includes the step.
-        String resultString = ExpressionSimplifier.Simplify(lowerBound).toString() + ":" + ExpressionSimplifier.Simplify(upperBound).toString();
-
-        return resultString;
+        return ExpressionSimplifier.Simplify(lowerBound).toString() + ":" + ExpressionSimplifier.Simplify(upperBound).toString();
     }
 
     public String toIndexString(){

@@ -37,8 +37,7 @@ public class AuxiliaryRecognitionModule {
 			// The method runs on a fresh instance made by the no-arg constructor, not on the
 			// registered object, so state held by that object is not seen.
 			Object classObject = auxiliaryClass.newInstance();
-			Object output = compareMethod.invoke(classObject, arguments);
-			return (Boolean) output;
+			return (Boolean) compareMethod.invoke(classObject, arguments);
 		} catch (Exception e) {
 			System.err.println("Can not find/load the custom constraint"
 					+ " checking method for the " + "\"" + pattern.getName()

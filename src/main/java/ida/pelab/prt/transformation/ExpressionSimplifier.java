@@ -18,8 +18,7 @@ public class ExpressionSimplifier
 	public static Expression  Simplify(Expression exp)
 	{
 		try{
-		Expression simplifiedExpression=Symbolic.simplify(exp);
-		return simplifiedExpression;				
+		return Symbolic.simplify(exp);
 		}
 		catch(Exception e)
 		{

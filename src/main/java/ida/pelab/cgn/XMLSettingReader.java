@@ -43,8 +43,8 @@ public class XMLSettingReader implements ISettingReader {
 			String packagePath = ICodeGenerator.class.getResource("ICodeGenerator.class").getPath();
 			// Keeps everything up to the last slash, so ".../ida/pelab/cgn/ICodeGenerator.class"
 			// becomes ".../ida/pelab/cgn/".
-			String databaseURL = packagePath.substring(0, packagePath.lastIndexOf("/") + 1);
-			databaseURL += "TargetArchitecture.xml";
+			String resourceURL = packagePath.substring(0, packagePath.lastIndexOf("/") + 1);
+			resourceURL += "TargetArchitecture.xml";
 			String externalURL = System.getProperty("user.dir") + "/";
 			String xmlFileName = externalURL + "TargetArchitecture.xml";
 			xmlFile = new File(xmlFileName);
@@ -53,7 +53,7 @@ public class XMLSettingReader implements ISettingReader {
 			}
 
 			// decode the resource path so that escaped characters such as spaces are restored
-			xmlFile = new File(URLDecoder.decode(databaseURL, "UTF-8"));
+			xmlFile = new File(URLDecoder.decode(resourceURL, "UTF-8"));
 			if (xmlFile.exists()) {
 				return true;
 			}

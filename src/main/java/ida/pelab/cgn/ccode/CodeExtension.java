@@ -267,12 +267,12 @@ public class CodeExtension {
 		Traversable translationNode=rootNode.getChildren().get(0);
 		if(translationNode instanceof TranslationUnit == false)
 			return;
-		TranslationUnit transLtationUnit =(TranslationUnit)translationNode;
+		TranslationUnit translationUnit =(TranslationUnit)translationNode;
 		for(int i=0;i< directiveLists.size();i++){
 			AnnotationDeclaration includeDec = new AnnotationDeclaration(new CodeAnnotation("#include \""+directiveLists.get(i)+"\""));
 			// Each include is inserted at the front, so the list order reverses: [a.h, b.h] puts
 			// b.h above a.h.
-			transLtationUnit.addDeclarationFirst(includeDec);
+			translationUnit.addDeclarationFirst(includeDec);
 		}
 		
 		

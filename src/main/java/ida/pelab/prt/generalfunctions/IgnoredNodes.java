@@ -25,7 +25,7 @@ public class IgnoredNodes {
 	/**
 	 * initiates the skippedtype list and uninterestingtype list
 	 */
-	private static void loadypes() {
+	private static void loadTypes() {
 		 
 		 // Entries must equal the simple class names of cetus.hir types exactly, or they never
 		 // match.
@@ -61,7 +61,7 @@ public class IgnoredNodes {
 	public static boolean isUninteresting(Traversable treeNode){
 		//perform a lazy initalization of the uninteresting types list
 		if (uninterestingTypes.isEmpty()){
-			loadypes();
+			loadTypes();
 		}
 
 		return uninterestingTypes.contains(StringFunctions.getPatternName(treeNode));
@@ -77,7 +77,7 @@ public class IgnoredNodes {
 	public static boolean isMovable(Traversable treeNode){
 		//perform a lazy initalization of the skipped types list
 		if (skippedTypes.isEmpty()){
-			loadypes();
+			loadTypes();
 		}
 
 		return skippedTypes.contains(StringFunctions.getPatternName(treeNode));

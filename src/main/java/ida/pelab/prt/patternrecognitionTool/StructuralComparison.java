@@ -66,7 +66,7 @@ public class StructuralComparison {
 		// Pruning must come before compareXMLStructure, because that check compares list sizes. It
 		// removes entries from the caller's patternList.
 		if (pattern.isPruneIFCondtion())
-			prundematchedInstancesinIFCond(subtreeRoot, patternList);
+			pruneMatchedInstancesInIFCond(subtreeRoot, patternList);
 
 		// The operator test runs first because it needs only the node. Constraints are evaluated
 		// only once the operator and child structure already fit.
@@ -684,7 +684,7 @@ public class StructuralComparison {
 		return false;
 	}
    //to avoid mapping to some pattern instance in IF Condition
-	private static void prundematchedInstancesinIFCond(Traversable subTree,
+	private static void pruneMatchedInstancesInIFCond(Traversable subTree,
 			ArrayList<MatchedInstance> patternList) {
 	
 		// Only IfStatement nodes are pruned; other nodes leave the list unchanged.

@@ -59,8 +59,8 @@ public class MappedInstanceHandler {
 			// Inserting after the last sub-pattern, before any removal, keeps the index valid. For
 			// example, with sub-patterns at indices 2..4, the new statement goes to index 5.
 			treeNode.getChildren().add(lastNodeIndex + 1, newStatement);
-			// The parent must be set before line 56, because the record is keyed on
-			// newStatement.getParent().
+			// The parent must be set before the record is added below, because the record is
+			// keyed on newStatement.getParent().
 			newStatement.setParent(treeNode);
 			
 			MatchedInstance newPatternRelation = new MatchedInstance(instance, newStatement);

@@ -131,9 +131,9 @@ public class LoopFunctions {
 		{
 			BinaryExpression binExp=(BinaryExpression)lp.getCondition();//typecast into a binary expression
 			Expression result=binExp.getRHS().clone();//find right hand side of binary condition and clone it as an upperbound for loop
-			if((binExp.getOperator()).equals(BinaryOperator.COMPARE_LT))//for a strict less-than condition the bound is right hand side minus one
+			if(binExp.getOperator().equals(BinaryOperator.COMPARE_LT))//for a strict less-than condition the bound is right hand side minus one
 				result=new BinaryExpression(result, BinaryOperator.SUBTRACT, new IntegerLiteral(1));
-			else if((binExp.getOperator()).equals(BinaryOperator.COMPARE_GT))//for a strict greater-than condition the bound is right hand side plus one
+			else if(binExp.getOperator().equals(BinaryOperator.COMPARE_GT))//for a strict greater-than condition the bound is right hand side plus one
 				result=new BinaryExpression(result, BinaryOperator.ADD, new IntegerLiteral(1));
 			return result;
 		}
@@ -152,9 +152,9 @@ public class LoopFunctions {
 		{
 			binExp=(BinaryExpression)lp.getCondition();//typecast into a binary expression
 			result=binExp.getRHS().clone();//find right hand side of binary condition and clone it as an upperbound for loop
-			if((binExp.getOperator()).equals(BinaryOperator.COMPARE_LT))//only strict comparisons return the right hand side
+			if(binExp.getOperator().equals(BinaryOperator.COMPARE_LT))//only strict comparisons return the right hand side
 				return result;
-			else if((binExp.getOperator()).equals(BinaryOperator.COMPARE_GT))
+			else if(binExp.getOperator().equals(BinaryOperator.COMPARE_GT))
 				return result;
 		}
 		return null;
